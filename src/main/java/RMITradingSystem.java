@@ -1,0 +1,33 @@
+import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
+
+public class RMITradingSystem {
+protected TradingSystemImpl tradeStock = null;
+
+public RMITradingSystem () {
+	try {
+		tradeStock = new TradingSystemImpl();
+
+		Registry registry = LocateRegistry.getRegistry();
+		try {
+			registry.bind("TradingSystem", tradeStock);
+			
+		} catch (Exception e) {
+			e.printStackTrace(); 
+		}
+
+	} catch (Exception e) {
+		e.printStackTrace();
+	}
+}
+
+public static void main(String args[]) {
+	try {
+		System.loadLibrary("JNITradingSystem");
+		new RMITradingSystem();
+	} catch (Exception e) {
+		e.printStackTrace();
+	}
+}
+
+}
