@@ -10,14 +10,8 @@ import java.rmi.server.RemoteRef;
 import java.rmi.server.RemoteStub;
 
 public final class TradingSystemImpl_Stub extends RemoteStub implements TradingSystemInterface {
-    private static final Operation[] operations =
-    {new Operation("java.lang.String AddHolding(java.lang.String, int)"),
-    new Operation("java.lang.String Buy(java.lang.String, int)"),
-    new Operation("java.lang.String EnumHoldings()"),
-    new Operation("java.lang.String GetPosition(java.lang.String)"),
-    new Operation("java.lang.String GetQuote(java.lang.String)"),
-    new Operation("java.lang.String RemoveHolding(java.lang.String, int)"),
-    new Operation("java.lang.String Sell(java.lang.String, int)")};
+    // The skeleton's operation table, so that both halves number the operations alike
+    private static final Operation[] operations = new TradingSystemImpl_Skel().getOperations();
     private static final long interfaceHash = 1630267170319347372L;
 
     public TradingSystemImpl_Stub(final RemoteRef ref) {
