@@ -1,5 +1,6 @@
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
+import java.rmi.server.UnicastRemoteObject;
 
 public class RMITradingSystem {
 protected TradingSystemImpl tradeStock = null;
@@ -14,6 +15,7 @@ public RMITradingSystem () {
 			
 		} catch (Exception e) {
 			e.printStackTrace(); 
+			UnicastRemoteObject.unexportObject(tradeStock, true);
 		}
 
 	} catch (Exception e) {

@@ -28,8 +28,10 @@ public void sendSOAPMessage (String url, String filename) {
 		" to host " + url + "\n");
 	try {
 		// Read XML document from a file
-		FileReader xmlfile = new FileReader(filename);
-		Document xmlDoc = XMLParserUtils.getXMLDocBuilder().parse(new InputSource(xmlfile));
+		Document xmlDoc;
+		try (FileReader xmlfile = new FileReader(filename)) {
+			xmlDoc = XMLParserUtils.getXMLDocBuilder().parse(new InputSource(xmlfile));
+		}
 		// Fill the message
 		Envelope env = new Envelope();
 		Vector bodyEntries = new Vector();
@@ -51,6 +53,7 @@ public void sendSOAPMessage (String url, String filename) {
 			System.out.println(line);
 			line = resmsg.readLine(); 
 			}
+		resmsg.close();
 	} catch (Exception e) {
 		e.printStackTrace();
 	}

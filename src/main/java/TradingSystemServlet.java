@@ -9,6 +9,7 @@ import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.util.Enumeration;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -29,7 +30,7 @@ import org.xml.sax.InputSource;
 
 public class TradingSystemServlet extends HttpServlet {
 	// Message ID
-	int messageID = 1;
+	AtomicInteger messageID = new AtomicInteger(1);
 
 	// RMI server controller
 	TradingSystemInterface tradingSystem = null;
@@ -114,6 +115,7 @@ public class TradingSystemServlet extends HttpServlet {
 				sendSOAPResponse(methodName, returnValue, response);
 			} catch (Exception e) {
 				e.printStackTrace();
+				response.sendError(HttpServletResponse.SC_BAD_REQUEST);
 			}
 	    }
 
@@ -126,7 +128,7 @@ public class TradingSystemServlet extends HttpServlet {
 
 		try {
 			// Increment the message ID
-			messageID++;
+			int id = messageID.incrementAndGet();
 
 			// Create a XML document holding the return message body
 			Document bodyDoc = XMLParserUtils.getXMLDocBuilder().newDocument();
@@ -150,7 +152,7 @@ public class TradingSystemServlet extends HttpServlet {
 
 			// Add message ID to header
 			Element idHeaderElement = bodyDoc.createElement("MessageID");
-			idHeaderElement.appendChild(bodyDoc.createTextNode("" + messageID));
+			idHeaderElement.appendChild(bodyDoc.createTextNode("" + id));
 			headerElement.appendChild(idHeaderElement);
 
 			// Add created header element to the vector header entries
