@@ -47,7 +47,7 @@ public final class TradingSystemImpl_Skel implements Skeleton {
                 opnum = 6;
             }
         }
-        else if (hash != 1630267170319347372L) {
+        else if (hash != interfaceHash) {
             throw new SkeletonMismatchException("interface hash mismatch");
         }
         final TradingSystemImpl server = (TradingSystemImpl)remote;
@@ -221,15 +221,6 @@ public final class TradingSystemImpl_Skel implements Skeleton {
     
     @Override
     public Operation[] getOperations() {
-        try {
-            return TradingSystemImpl_Skel.operations.clone();
-        }
-        catch (Throwable exception) {
-            throw rethrow(exception);
-        }
-    }
-    
-    private static <T extends Throwable> RuntimeException rethrow(final Throwable t) throws T {
-        throw (T)t;
+        return TradingSystemImpl_Skel.operations.clone();
     }
 }
