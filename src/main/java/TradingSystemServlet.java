@@ -41,10 +41,8 @@ public class TradingSystemServlet extends HttpServlet {
 	public TradingSystemServlet () throws Exception {
 		try {
 			Registry registry = LocateRegistry.getRegistry();
-			TradingSystemInterface tradeStock = (TradingSystemInterface)
+			tradingSystem = (TradingSystemInterface)
 				registry.lookup("TradingSystem");
-
-			tradingSystem = tradeStock;
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw e;
@@ -291,7 +289,7 @@ public class TradingSystemServlet extends HttpServlet {
 			String nm = paramList.item(j).getNodeName();
 			if (nm.equalsIgnoreCase(nodeName)) {
 				paramList.item(j).getChildNodes();
-				Node el = (Node) paramList.item(j).getFirstChild();
+				Node el = paramList.item(j).getFirstChild();
 				return el.getNodeValue();
 			}
 		}
